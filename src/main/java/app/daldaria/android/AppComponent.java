@@ -1,0 +1,3 @@
+package app.daldaria.android;
+
+public interface AppComponent {}

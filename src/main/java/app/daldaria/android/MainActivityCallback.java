@@ -1,0 +1,25 @@
+package app.daldaria.android;
+
+public class MainActivityCallback {
+    public final MainActivity activity;
+
+    public MainActivityCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onActivityResult(boolean ok) {
+        if (ok) activity.startVpnService();
+    }
+
+    public void onStateChanged(VpnState state) {
+        activity.updateConnectionState(state);
+    }
+
+    public void onUpdateDownloaded() {
+        DialogBuilder builder = new DialogBuilder(activity);
+        builder.params.f = activity.getString(R.string.updateDownloaded);
+        builder.params.g = activity.getString(R.string.restart);
+        builder.params.h = (dialog, which) -> UpdateController.getInstance().client.completeUpdate();
+        builder.create().show();
+    }
+}

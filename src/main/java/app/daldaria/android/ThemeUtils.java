@@ -1,0 +1,10 @@
+package app.daldaria.android;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+public class ThemeUtils {
+    public static boolean isDarkTheme(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+}

@@ -1,0 +1,5 @@
+package app.daldaria.android;
+
+public class UpdateClientFactory {
+    public static UpdateComponent instance;
+}

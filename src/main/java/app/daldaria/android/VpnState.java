@@ -1,0 +1,3 @@
+package app.daldaria.android;
+
+public enum VpnState { DISCONNECTED, CONNECTING, CONNECTED, FAILED }
