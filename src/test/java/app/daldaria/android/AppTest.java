@@ -99,6 +99,7 @@ public class AppTest {
         terms.findViewById(R.id.dailyRadio).performClick();
         assertFalse(unlimited.isChecked());
         terms.findViewById(R.id.doneButton).performClick();
+        assertFalse(terms.isShowing());
         assertEquals("daily", prefs.getString(Keys.PLAN, ""));
         assertNull(launch(null).termsDialog);
     }
