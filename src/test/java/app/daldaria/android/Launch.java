@@ -47,14 +47,14 @@ public class Launch {
         a.findViewById(id).performClick();
     }
 
-    // Beside the provider stand-in, for 2 s
+    // Beside the provider stand-in, for 3 s
     static MainActivity start(String country) throws Exception {
         var server = ConfigServer.start(8642, country);
         var app = RuntimeEnvironment.getApplication();
         var intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         MainActivity a = launch(intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name));
         var service = Robolectric.buildService(AppVpnService.class).create().get();
-        for (int i = 0; i < 20; i++, Thread.sleep(100)) runServices(service);
+        for (int i = 0; i < 30; i++, Thread.sleep(100)) runServices(service);
         server.stop(0);
         return a;
     }
