@@ -94,6 +94,8 @@ public class AppTest {
         Dialog terms = launch(null).termsDialog;
         terms.findViewById(R.id.dailyInfo).performClick();
         assertEquals("Free for a day after an ad.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        terms.findViewById(R.id.doneButton).performClick();
+        assertTrue(terms.isShowing());
         RadioButton unlimited = terms.findViewById(R.id.unlimitedRadio);
         unlimited.performClick();
         terms.findViewById(R.id.dailyRadio).performClick();
