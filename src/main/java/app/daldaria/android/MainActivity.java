@@ -424,6 +424,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countryRunnable);
+        if (vpnModel.listener != null && vpnModel.listener.activity == this) vpnModel.listener = null;
         // termsDialog stays null when the terms were already accepted.
         if (termsDialog != null) {
             termsDialog.dismiss();

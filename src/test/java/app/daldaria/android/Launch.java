@@ -3,25 +3,20 @@ package app.daldaria.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.*;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import provider.ConfigServer;
 
 // The start: Robolectric hosts the app and launches it as the launcher does
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     // The choreographer is paused: the clock moves only in idle, a frame a step
     static MainActivity launch(Intent intent) {
@@ -63,9 +58,5 @@ public class Launch {
     public void run() throws Exception {
         MainActivity a = start("Chile");
         System.out.println("status: " + text(a, R.id.status) + ", country: " + text(a, R.id.country));
-        View v = a.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(screen));
-        screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
     }
 }
