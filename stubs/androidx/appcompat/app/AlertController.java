@@ -5,10 +5,9 @@ import android.content.DialogInterface;
 import android.view.View;
 
 public class AlertController {
-    // The message, the positive button's text and listener, a custom view
-    public static class b {
-        public CharSequence f, g;
-        public DialogInterface.OnClickListener h;
-        public View l;
+    public static class AlertParams {
+        public CharSequence mMessage, mPositiveButtonText;
+        public DialogInterface.OnClickListener mPositiveButtonListener;
+        public View mView;
     }
 }

@@ -6,17 +6,17 @@ import androidx.appcompat.app.*;
 
 public class DialogBuilder {
     public final Context context;
-    public final AlertController.b params = new AlertController.b();
+    public final AlertController.AlertParams params = new AlertController.AlertParams();
 
     public DialogBuilder(Context context) {
         this.context = context;
     }
 
-    public b create() {
-        b dialog = new b(context);
-        dialog.setView(params.l);
-        dialog.setMessage(params.f);
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, params.g, params.h);
+    public AlertDialog create() {
+        AlertDialog dialog = new AlertDialog(context);
+        dialog.setView(params.mView);
+        dialog.setMessage(params.mMessage);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, params.mPositiveButtonText, params.mPositiveButtonListener);
         return dialog;
     }
 }

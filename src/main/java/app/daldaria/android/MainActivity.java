@@ -36,7 +36,7 @@ import com.android.installreferrer.api.InstallReferrerClient;
 
 public class MainActivity extends BaseActivity {
     public final AppComponent appComponent = (AppComponent) ComponentHolder.getInstance().getComponent();
-    public androidx.appcompat.app.b termsDialog;
+    public androidx.appcompat.app.AlertDialog termsDialog;
     public VpnState vpnState = VpnState.DISCONNECTED;
     public AppPreferences prefs;
     public DotProgressBar progressBar;
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
         if (!prefs.preferences.getBoolean(Keys.TERMS_ACCEPTED, false)) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_terms, null);
             DialogBuilder builder = new DialogBuilder(this);
-            builder.params.l = dialogView;
+            builder.params.mView = dialogView;
             termsDialog = builder.create();
             termsDialog.show();
             termsDialog.setCanceledOnTouchOutside(false);
@@ -414,10 +414,10 @@ public class MainActivity extends BaseActivity {
      */
     public final void showAlert(String msg) {
         DialogBuilder builder = new DialogBuilder(this);
-        AlertController.b params = builder.params;
-        params.f = msg;
-        params.g = "OK";
-        params.h = null;
+        AlertController.AlertParams params = builder.params;
+        params.mMessage = msg;
+        params.mPositiveButtonText = "OK";
+        params.mPositiveButtonListener = null;
         builder.create().show();
     }
 

@@ -17,9 +17,9 @@ public class MainActivityCallback {
 
     public void onUpdateDownloaded() {
         DialogBuilder builder = new DialogBuilder(activity);
-        builder.params.f = activity.getString(R.string.updateDownloaded);
-        builder.params.g = activity.getString(R.string.restart);
-        builder.params.h = (dialog, which) -> UpdateController.getInstance().client.completeUpdate();
+        builder.params.mMessage = activity.getString(R.string.updateDownloaded);
+        builder.params.mPositiveButtonText = activity.getString(R.string.restart);
+        builder.params.mPositiveButtonListener = (dialog, which) -> UpdateController.getInstance().client.completeUpdate();
         builder.create().show();
     }
 }
