@@ -309,9 +309,8 @@ public class MainActivity extends BaseActivity {
 
         // The indicator is hidden by default. Only the connecting state shows it.
         connectionIndicator.setVisibility(View.GONE);
-        // ordinals: 0 disconnected, 1 connecting, 2 connected, 3 failed
-        switch (vpnState.ordinal()) {
-            case 1:
+        switch (vpnState) {
+            case CONNECTING:
                 setWorldColor(R.color.world_off);
                 statusTextView.setTextColor(ContextHelper.Colors.getColor(this, R.color.secondary));
                 statusTextView.setText(getString(R.string.status_connecting));
@@ -320,7 +319,7 @@ public class MainActivity extends BaseActivity {
 
                 connectionIndicator.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case CONNECTED:
                 statusTextView.setTextColor(ContextHelper.Colors.getColor(this, R.color.primary));
                 statusTextView.setText(getString(R.string.status_connected));
                 // Connecting refreshes the country label and stops the loading dots.
@@ -329,14 +328,14 @@ public class MainActivity extends BaseActivity {
                 vpnButtonBackground.setImageResource(R.drawable.bg_btn_vpn_on);
                 tintVpnButton(R.color.white);
                 break;
-            case 0:
+            case DISCONNECTED:
                 setWorldColor(R.color.world_off);
                 statusTextView.setTextColor(ContextHelper.Colors.getColor(this, R.color.secondary));
                 statusTextView.setText(getString(R.string.status_not_connected));
                 vpnButtonBackground.setImageResource(R.drawable.bg_btn_vpn_off);
                 tintVpnButton(R.color.secondaryVariant);
                 break;
-            case 3:
+            case FAILED:
                 // When UNAVAILABLE is set, a failure shows the not-available message instead of
                 // the error text.
                 if (prefs.preferences.getBoolean(Keys.UNAVAILABLE, false)) {
