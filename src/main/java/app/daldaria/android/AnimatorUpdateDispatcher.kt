@@ -11,13 +11,13 @@ class AnimatorUpdateDispatcher(val kind: Int, val target: Any) : ValueAnimator.A
                 val view = target as View
                 // Values must be Float, as from ValueAnimator.ofFloat; other types make this cast
                 // throw.
-                view.scaleX = animation.getAnimatedValue() as Float
+                view.scaleX = animation.animatedValue as Float
                 // Same value on both axes keeps scaling uniform.
-                view.scaleY = animation.getAnimatedValue() as Float
+                view.scaleY = animation.animatedValue as Float
             }
             else -> {
                 val instance = target as FadeAnimationHost
-                instance.fadingView.alpha = animation.getAnimatedValue() as Float
+                instance.fadingView.alpha = animation.animatedValue as Float
             }
         }
     }

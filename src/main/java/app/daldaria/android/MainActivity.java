@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
         // switches to.
         if (isLargeScreen) {
             findViewById(R.id.settingsLayout).setVisibility(View.GONE);
-            var text = ((TextView) findViewById(R.id.themeText));
+            TextView text = findViewById(R.id.themeText);
             text.setVisibility(View.VISIBLE);
             text.setText(getString(ThemeUtils.isDarkTheme(this) ? R.string.day : R.string.night));
         }
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
             }
             component = UpdateClientFactory.instance;
         }
-        vm.client = (UpdateClient) component.clientProvider.get();
+        vm.client = component.clientProvider.get();
         vm.client.requestUpdateInfo().addOnSuccessListener(new UpdateInfoListener(vm, 0, this));
         // The terms dialog appears on every launch until TERMS_ACCEPTED is stored. Outside touches
         // do not close it.
@@ -254,8 +254,8 @@ public class MainActivity extends BaseActivity {
 
         countryLoadContainer.setVisibility(View.GONE);
 
-        var status = findViewById(R.id.status);
-        ((TextView) status).setText(getString(R.string.notAvailable));
+        TextView status = findViewById(R.id.status);
+        status.setText(getString(R.string.notAvailable));
     }
 
 
@@ -342,10 +342,9 @@ public class MainActivity extends BaseActivity {
                     hideLoadingAndShowUnavailable();
                 } else {
                     setWorldColor(R.color.error);
-                    String str = vpnModel.errorMessage;
-                    TextView status = (TextView) findViewById(R.id.status);
+                    TextView status = findViewById(R.id.status);
                     status.setTextColor(getColor(R.color.error));
-                    status.setText(str);
+                    status.setText(vpnModel.errorMessage);
                     vpnButtonBackground.setImageResource(R.drawable.bg_btn_vpn_off);
                     tintVpnButton(R.color.error);
                 }
@@ -380,10 +379,9 @@ public class MainActivity extends BaseActivity {
                 // The state is reset before the error text is written. Otherwise the disconnected
                 // status would overwrite the message.
                 updateConnectionState(VpnState.DISCONNECTED);
-                String str = getString(R.string.errorRomDoesntSupportVpns);
-                TextView status = (TextView) findViewById(R.id.status);
+                TextView status = findViewById(R.id.status);
                 status.setTextColor(getColor(R.color.error));
-                status.setText(str);
+                status.setText(getString(R.string.errorRomDoesntSupportVpns));
             }
         } else {
             startVpnService();
@@ -398,8 +396,8 @@ public class MainActivity extends BaseActivity {
 
         countryLoadContainer.setVisibility(View.GONE);
 
-        var status = findViewById(R.id.country);
-        ((TextView) status).setText(country);
+        TextView countryView = findViewById(R.id.country);
+        countryView.setText(country);
     }
 
 
