@@ -4,7 +4,7 @@ import android.app.Application;
 
 public class AppLoader extends Application implements AppComponent {
     public static AppLoader instance;
-    public final VpnModel vpnState = new VpnModel();
+    public final VpnModel vpnModel = new VpnModel();
 
     @Override
     public void onCreate() {

@@ -20,7 +20,7 @@ public class AppVpnService extends VpnService {
         if (channels) getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("vpn", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         startForeground(1, (channels ? new Notification.Builder(this, "vpn") : new Notification.Builder(this)).setSmallIcon(R.drawable.ic_vpn).setContentTitle(getString(R.string.app_name)).build());
         AppPreferences prefs = new AppPreferences(this);
-        VpnModel model = AppLoader.instance.vpnState;
+        VpnModel model = AppLoader.instance.vpnModel;
         switch (intent.getAction()) {
             case "C":
                 model.set(VpnState.CONNECTING, null);
@@ -63,7 +63,7 @@ public class AppVpnService extends VpnService {
             // already closed
         }
         tunnel = null;
-        AppLoader.instance.vpnState.set(VpnState.DISCONNECTED, null);
+        AppLoader.instance.vpnModel.set(VpnState.DISCONNECTED, null);
         stopSelf();
     }
 

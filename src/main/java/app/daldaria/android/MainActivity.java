@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
     public Handler handler;
     public long lastPauseTime = -1;
     public VpnModel vpnModel;
-    public final MainActivityCallback vpnCallback = new MainActivityCallback(this);
+    public final MainActivityCallback updateCallback = new MainActivityCallback(this);
     public FrameLayout countryLoadContainer;
 
     public static final int DEFAULT_FLAG = 0;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        vpnModel = AppLoader.instance.vpnState;
+        vpnModel = AppLoader.instance.vpnModel;
         // The referrer is queried on every launch until an install referrer is stored and both the
         // referrer and its source are non-empty.
         if (prefs.preferences.getString(Keys.INSTALL_REFERRER, "").isEmpty()
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity {
         i.setAction("R");
         ContextHelper.startForegroundService(this, i);
 
-        UpdateController.getInstance().listener = vpnCallback;
+        UpdateController.getInstance().listener = updateCallback;
 
         if (prefs.getServerConfig().isEmpty()) {
             // The pending check is removed first so that only one country check is ever queued.
