@@ -40,7 +40,7 @@ public class AppVpnService extends VpnService {
                 new Thread(() -> {
                     if (prefs.getServerConfig().isEmpty()) try {
                         HttpURLConnection connection = (HttpURLConnection) new URL(getString(R.string.server_url)).openConnection();
-                        if (connection.getResponseCode() == 403) {
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                             prefs.preferences.edit().putBoolean(Keys.UNAVAILABLE, true).apply();
                             model.set(VpnState.FAILED, getString(R.string.notAvailable));
                         } else {

@@ -1,6 +1,6 @@
 package app.daldaria.android;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         if (ThemeDelegate.mode > 0) {
             Configuration config = new Configuration(getResources().getConfiguration());
-            config.uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | (ThemeDelegate.mode == 2 ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
+            config.uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | (ThemeDelegate.mode == UiModeManager.MODE_NIGHT_YES ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
             getResources().updateConfiguration(config, null);
         }
         super.onCreate(savedInstanceState);

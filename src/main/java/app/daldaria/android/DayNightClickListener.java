@@ -1,5 +1,6 @@
 package app.daldaria.android;
 
+import android.app.UiModeManager;
 import android.view.View;
 
 public class DayNightClickListener implements View.OnClickListener {
@@ -11,7 +12,7 @@ public class DayNightClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int mode = ThemeUtils.isDarkTheme(activity) ? 1 : 2;
+        int mode = ThemeUtils.isDarkTheme(activity) ? UiModeManager.MODE_NIGHT_NO : UiModeManager.MODE_NIGHT_YES;
         activity.prefs.preferences.edit().putInt(Keys.NIGHT_MODE, mode).apply();
         ThemeDelegate.setDefaultNightMode(mode);
         activity.recreate();
